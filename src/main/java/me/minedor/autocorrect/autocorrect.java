@@ -319,8 +319,6 @@ public class autocorrect extends JavaPlugin implements Listener
 								// list more than once.
 								if(args.length == 2)
 								{
-									//first clear the current ignore list
-									clearIgnoredUsersList();
 									String ignorePath = "config.IgnoredUsers";
 									ArrayList<String> ignoredUsers = new ArrayList<String>();
 									for(String ignoredPlayers : getConfig().getStringList(ignorePath))
@@ -339,7 +337,6 @@ public class autocorrect extends JavaPlugin implements Listener
 								}
 								else if(args.length == 1)
 								{
-									clearIgnoredUsersList();
 									String ignorePath = "config.IgnoredUsers";
 									ArrayList<String> ignoredUsers = new ArrayList<String>();
 									for(String ignoredPlayers : getConfig().getStringList(ignorePath))
@@ -366,12 +363,10 @@ public class autocorrect extends JavaPlugin implements Listener
 						else if(args[0].equalsIgnoreCase("removeIgnore"))
 						{
 							boolean isRealUser = false;
-							if(args.length == 2)
+							if(args.length == 1 || args.length == 2)
 							{
-								if(p.hasPermission("ac.removeignore") || isAdmin)
+								if(args.length == 2 && (p.hasPermission("ac.removeignore") || isAdmin))
 								{
-									//clear the current ignore list
-									clearIgnoredUsersList();
 									String ignorePath = "config.IgnoredUsers";
 									//create the arraylist
 									ArrayList<String> ignoredUsers = new ArrayList<String>();
@@ -410,13 +405,9 @@ public class autocorrect extends JavaPlugin implements Listener
 								}
 								else
 								{
-									// This branch is reached only when args.length is 2, so this
-									// check is always false and the self-removal code never runs.
-									// The user gets the permission message instead.
+									// With no name given, the caller takes himself off the list.
 									if(args.length == 1)
 									{
-										//clear the current ignore list
-										clearIgnoredUsersList();
 										//get path
 										String ignorePath = "config.IgnoredUsers";
 										//create the arraylist
@@ -666,9 +657,7 @@ public class autocorrect extends JavaPlugin implements Listener
 		this.loadConfig();
 	}
 	/**
-	 * This only clears the list in memory and does not save. Callers read the list afterwards, get
-	 * an empty list, and so end up saving only the newly added name. For example, with ["a","b"]
-	 * stored, "/ac ignore c" saves ["c"].
+	 * This only clears the list in memory and does not save.
 	 */
 	public void clearIgnoredUsersList()
 	{

@@ -134,4 +134,30 @@ class AutoCorrectTest
 		server.command(sent::add, "ac help");
 		assertEquals(Collections.singletonList("/ac [help|reload|add|remove|ignore|removeignore]"), sent);
 	}
+
+	@Test
+	void ignoreAddsToTheStoredNamesAndLeavesTheirChatAsTyped() throws Exception
+	{
+		assertTrue(type(steve, "/ac ignore Bob").startsWith("Player: Bob will now be ignored!"));
+		type(steve, "/ac reload");
+		assertTrue(type(steve, "/ac ignore").startsWith("You will now be ignored!"));
+		assertTrue(config().contains("IgnoredUsers:\n  - Bob\n  - Steve\n"));
+		assertEquals("<Steve> ur turn\n", type(steve, "ur turn"));
+	}
+
+	@Test
+	void removeIgnoreTakesAListedPlayerOrTheCallerOff() throws Exception
+	{
+		type(steve, "/ac ignore Alex");
+		type(steve, "/ac ignore");
+		type(steve, "/ac reload");
+		assertTrue(type(steve, "/ac removeignore Bob").startsWith("This user is not ignored!"));
+		assertEquals("<Steve> ur turn\n", type(steve, "ur turn"));
+		assertTrue(type(nobody, "/ac removeignore Steve").startsWith("You do not have permission"));
+		assertTrue(type(steve, "/ac removeignore alex").startsWith("Player: alex will not be ignored!"));
+		assertTrue(type(nobody, "/ac removeignore").startsWith("This user is not ignored!"));
+		assertTrue(type(steve, "/ac removeignore").startsWith("You will not be ignored!"));
+		assertTrue(config().contains("IgnoredUsers: []"));
+		assertEquals("<Steve> Your turn.\n", type(steve, "ur turn"));
+	}
 }
