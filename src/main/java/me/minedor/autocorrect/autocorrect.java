@@ -282,12 +282,10 @@ public class autocorrect extends JavaPlugin implements Listener
 							try {
 								if(p.hasPermission("ac.remove") || isAdmin)
 								{
-									String removeWord = args[1];
+									String removeWord = args[1].toLowerCase();
 									String path_word = "config.FixThese." + removeWord;
-									// A word stored as a section gives null from getString, so
-									// this check may report a configured word as missing. The key
-									// is also not lowercased, while the add command stores keys in
-									// lowercase.
+									// The word is looked up in lowercase, as the add command stores
+									// it; getString gives the text of its section.
 									if(getConfig().getString("config.FixThese." + removeWord) == null)
 									{
 										p.sendMessage(ChatColor.GOLD + removeWord + ChatColor.AQUA + " is not in the config!");

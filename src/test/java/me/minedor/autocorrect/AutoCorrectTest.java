@@ -160,4 +160,14 @@ class AutoCorrectTest
 		assertTrue(config().contains("IgnoredUsers: []"));
 		assertEquals("<Steve> Your turn.\n", type(steve, "ur turn"));
 	}
+
+	@Test
+	void removeFindsTheRuleInAnyCase() throws Exception
+	{
+		type(steve, "/ac add Foo bar");
+		assertTrue(type(steve, "/ac remove FOO").startsWith("foo has been removed from the config!"));
+		assertFalse(config().contains("foo"));
+		assertEquals("<Steve> Foo.\n", type(steve, "foo"));
+		assertTrue(type(steve, "/ac remove nope").startsWith("nope is not in the config!"));
+	}
 }
