@@ -25,7 +25,7 @@ public class autocorrect extends JavaPlugin implements Listener
 	private static String[] questionWords = { "who", "what", "where", "when", "why", "how" };
 	/**
 	 * These flags are static and shared by all command calls. The add command sets them before
-	 * writing them, so values from an earlier command can leak into a later one.
+	 * writing them.
 	 */
 	private static boolean canContain = false;
 	private static boolean willKick = false;
@@ -208,9 +208,6 @@ public class autocorrect extends JavaPlugin implements Listener
 									{
 										String badWord = args[1].toLowerCase();
 										String goodWord = args[2].toLowerCase();
-										// In the five-argument form, an invalid canContain is not
-										// rejected. It keeps whatever value the static field had
-										// from the previous command.
 										if(args[3].equalsIgnoreCase("true"))
 										{
 											canContain = true;
@@ -218,6 +215,11 @@ public class autocorrect extends JavaPlugin implements Listener
 										else if(args[3].equalsIgnoreCase("false"))
 										{
 											canContain = false;
+										}
+										else
+										{
+											p.sendMessage(ChatColor.GOLD + args[3] + ChatColor.AQUA + " must be either true or false");
+											return true;
 										}
 										if(args[4].equalsIgnoreCase("true"))
 										{

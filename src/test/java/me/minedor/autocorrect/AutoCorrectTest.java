@@ -112,8 +112,10 @@ class AutoCorrectTest
 	}
 
 	@Test
-	void fiveArgumentAddStoresBothFlags() throws Exception
+	void fiveArgumentAddStoresBothFlagsAndRefusesOtherValues() throws Exception
 	{
+		assertTrue(type(steve, "/ac add c d maybe true").startsWith("maybe must be either true or false"));
+		assertFalse(config().contains("  c:"));
 		assertTrue(type(steve, "/ac add darn dang false true").startsWith("darn will now be replaced by : dang, cannot be contained, and will kick the player!"));
 		assertEquals("<Steve> Darned.\n", type(steve, "darned"));
 		assertEquals("Steve was kicked: You have been kicked for using the word: darn\n<Steve> Dang.\n", type(steve, "darn"));
