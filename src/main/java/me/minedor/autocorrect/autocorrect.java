@@ -628,15 +628,16 @@ public class autocorrect extends JavaPlugin implements Listener
 			{
 				lastChar = ""; //Since the Message Already Contains the !, ?, or .
 			}
-			// newMsg is set here but never returned, because the method returns just below and
-			// needsNew is never set to true.
+			// A message that is just xD or :D is returned as it was typed.
 			if(originalMessage.equalsIgnoreCase("xD"))
 			{
 				newMsg = originalMessage;
+				needsNew = true;
 			}
 			else if(originalMessage.equalsIgnoreCase(":D"))
 			{
 				newMsg = originalMessage;
+				needsNew = true;
 			}
 			
 			// The first character of the rebuilt message is capitalised. The result looks like
@@ -644,7 +645,7 @@ public class autocorrect extends JavaPlugin implements Listener
 			String upperCase = msg.substring(0, 1).toUpperCase();
 			String otherChat = msg.substring(1);
 			String fixedChat = upperCase + otherChat;
-			return fixedChat + lastChar;
+			msg = fixedChat + lastChar;
 		}
 		if (needsNew == true)
 		{

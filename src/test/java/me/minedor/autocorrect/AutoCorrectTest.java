@@ -172,4 +172,12 @@ class AutoCorrectTest
 		assertEquals("<Steve> Foo.\n", type(steve, "foo"));
 		assertTrue(type(steve, "/ac remove nope").startsWith("nope is not in the config!"));
 	}
+
+	@Test
+	void aSmileyAloneIsKeptAsTyped()
+	{
+		assertEquals("<Steve> xD\n", type(steve, "xD"));
+		assertEquals("<Steve> :D\n", type(steve, ":D"));
+		assertEquals("<Steve> I think so.\n", type(steve, "i think so"));
+	}
 }
