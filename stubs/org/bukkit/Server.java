@@ -18,6 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 @SuppressWarnings("unchecked")
@@ -25,6 +26,8 @@ public class Server
 {
 	private final PrintStream out;
 	private final PluginManager pluginManager = new PluginManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final Thread mainThread = Thread.currentThread();
 	private final Map<String, Map<String, Object>> commands;
 	private final JavaPlugin plugin;
 
@@ -48,6 +51,16 @@ public class Server
 	public PluginManager getPluginManager()
 	{
 		return pluginManager;
+	}
+
+	public BukkitScheduler getScheduler()
+	{
+		return scheduler;
+	}
+
+	public boolean isPrimaryThread()
+	{
+		return Thread.currentThread() == mainThread;
 	}
 
 	public void print(String line)
@@ -74,13 +87,24 @@ public class Server
 	}
 
 	/**
-	 * Fires the chat event for the player's line and prints the line as the event leaves it.
+	 * Fires the chat event for the player's line off the main thread, as a server does, prints the
+	 * line as the event leaves it, then runs the tasks the event handed to the main thread.
 	 */
 	public void chat(Player player, String message)
 	{
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
-		pluginManager.callEvent(event);
+		Thread chatThread = new Thread(() -> pluginManager.callEvent(event));
+		chatThread.start();
+		try
+		{
+			chatThread.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		print("<" + player.getName() + "> " + event.getMessage());
+		scheduler.runPending();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API (not served by any reachable registry): a named player with an op
-// flag and granted permissions. What the player is sent, and a kick, are printed by the server.
+// flag and granted permissions. What the player is sent, and a kick, are printed by the server; as
+// on a server, a kick off the main thread is refused.
 package org.bukkit.entity;
 
 import java.util.Collection;
@@ -45,6 +46,10 @@ public class Player implements CommandSender
 
 	public void kickPlayer(String reason)
 	{
+		if (!server.isPrimaryThread())
+		{
+			throw new IllegalStateException("Asynchronous player kick!");
+		}
 		server.print(name + " was kicked: " + reason);
 	}
 }

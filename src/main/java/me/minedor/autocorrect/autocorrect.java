@@ -3,6 +3,7 @@ package me.minedor.autocorrect;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
@@ -58,7 +59,7 @@ public class autocorrect extends JavaPlugin implements Listener
 		saveResource("config.yml", false);
 	}
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args)
+	public synchronized boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args)
 	{
 		// Commands from the console are refused here, so every branch below can assume a Player.
 		if(!(sender instanceof Player))
@@ -80,6 +81,7 @@ public class autocorrect extends JavaPlugin implements Listener
 				if(args.length == 0)
 				{
 					p.sendMessage(ChatColor.GOLD + "AutoCorrect - " + ChatColor.AQUA + "Made By : ExampleDev & SampleDev."+ ChatColor.GOLD + " Type /ac help for a list of commands!");
+					return true;
 				}
 				else
 				{
@@ -95,6 +97,7 @@ public class autocorrect extends JavaPlugin implements Listener
 								p.sendMessage(ChatColor.DARK_PURPLE + "/" + ChatColor.GOLD + "ac remove <word>" + ChatColor.DARK_PURPLE + " - Removes the given word in the config!");
 								p.sendMessage(ChatColor.DARK_PURPLE + "/" + ChatColor.GOLD + "ac ignore <user>" + ChatColor.DARK_PURPLE + " - Adds the given user to the ignore list!");
 								p.sendMessage(ChatColor.DARK_PURPLE + "/" + ChatColor.GOLD + "ac removeignore <user>" + ChatColor.DARK_PURPLE + " - Removes the given user from the ignore list!");
+								return true;
 							}
 							else
 							{
@@ -108,6 +111,7 @@ public class autocorrect extends JavaPlugin implements Listener
 								{
 									reload();
 									p.sendMessage(ChatColor.DARK_RED + "[AutoCorrect] Has been reloaded!");
+									return true;
 								}
 								else
 								{
@@ -349,6 +353,7 @@ public class autocorrect extends JavaPlugin implements Listener
 									getConfig().set(ignorePath, ignoredUsers);
 									saveConfig();
 									p.sendMessage(ChatColor.AQUA + "You will now be ignored!");
+									return true;
 								}
 								else 
 								{
@@ -458,27 +463,26 @@ public class autocorrect extends JavaPlugin implements Listener
 							p.sendMessage(ChatColor.DARK_RED + "No such command!");
 						}
 					} catch (Exception e) {
-						// getStackTrace on an array prints only the array's identity, not the
-						// trace.
-						log.warning("[AutoCorrect] Has encountered an error!" + e.getStackTrace());
+						log.log(Level.WARNING, "[AutoCorrect] Has encountered an error!", e);
 					}
 				}
 			}
 		}
 		catch( Exception e) 
 		{
-			log.warning("[AutoCorrect] has encountered an error :" + e.getStackTrace());
+			log.log(Level.WARNING, "[AutoCorrect] has encountered an error :", e);
 			return false;
 		}
-		// Most branches that only send a message end here. Returning false makes Bukkit also show
-		// the command's usage text.
+		// The branches that end here refused the command (no permission, bad format, no such
+		// command). Returning false makes Bukkit also show the command's usage text.
 		return false;
 	}
 	/**
 	 * Runs on the async chat thread, so it reads the config off the main thread on every message.
+	 * It holds the plug-in's lock, as onCommand does, so no command changes the config meanwhile.
 	 */
 	@EventHandler(priority = EventPriority.HIGH)
-	public void onPlayerChat(AsyncPlayerChatEvent playerChat)
+	public synchronized void onPlayerChat(AsyncPlayerChatEvent playerChat)
 	{
 		ArrayList<String> ignoredUsers = new ArrayList<String>();
 		for(String ignoredPlayers : getConfig().getStringList("config.IgnoredUsers"))
@@ -582,9 +586,10 @@ public class autocorrect extends JavaPlugin implements Listener
 						replaceWith = getConfig().getString("config.FixThese." + keys.toLowerCase() + ".replace-with");
 						if(kick)
 						{
-							// kickPlayer is called from the async chat thread, and the message is
-							// still rewritten and sent afterwards.
-							p.kickPlayer("You have been kicked for using the word: " + token);
+							// A kick must come from the main thread, not the async chat thread.
+							// The message is still rewritten and sent.
+							String kickReason = "You have been kicked for using the word: " + token;
+							getServer().getScheduler().runTask(this, () -> p.kickPlayer(kickReason));
 						}
 						token = replaceWith;
 					}
@@ -600,7 +605,8 @@ public class autocorrect extends JavaPlugin implements Listener
 						replaceWith = getConfig().getString("config.FixThese." + keys.toLowerCase() + ".replace-with");
 						if(kick)
 						{
-							p.kickPlayer("You have been kicked for using the word: " + token);
+							String kickReason = "You have been kicked for using the word: " + token;
+							getServer().getScheduler().runTask(this, () -> p.kickPlayer(kickReason));
 						}
 						token = replaceWith;
 					}

@@ -118,7 +118,9 @@ class AutoCorrectTest
 		assertFalse(config().contains("  c:"));
 		assertTrue(type(steve, "/ac add darn dang false true").startsWith("darn will now be replaced by : dang, cannot be contained, and will kick the player!"));
 		assertEquals("<Steve> Darned.\n", type(steve, "darned"));
-		assertEquals("Steve was kicked: You have been kicked for using the word: darn\n<Steve> Dang.\n", type(steve, "darn"));
+		assertEquals("<Steve> Dang.\nSteve was kicked: You have been kicked for using the word: darn\n", type(steve, "darn"));
+		type(steve, "/ac add darn dang true true");
+		assertEquals("<Steve> Dang.\nSteve was kicked: You have been kicked for using the word: darned\n", type(steve, "darned"));
 	}
 
 	@Test
