@@ -562,11 +562,11 @@ public class autocorrect extends JavaPlugin implements Listener
 					kick = false;
 				}
 				
-				// The bound of 6 is the length of questionWords. Any question word anywhere in the
-				// message sets the ending to "?", and the check repeats once per config key.
-				for(int questionMark = 0; questionMark < 6; questionMark++)
+				// Any question word anywhere in the message sets the ending to "?", and the check
+				// repeats once per config key.
+				for(int i = 0; i < questionWords.length; i++)
 				{
-					if(token.equalsIgnoreCase(questionWords[questionMark]))
+					if(token.equalsIgnoreCase(questionWords[i]))
 					{
 						lastChar = "?";
 					}
