@@ -648,10 +648,7 @@ public class autocorrect extends JavaPlugin implements Listener
 			
 			// The first character of the rebuilt message is capitalised. The result looks like
 			// "Hello there." or "Why not?".
-			String upperCase = msg.substring(0, 1).toUpperCase();
-			String otherChat = msg.substring(1);
-			String fixedChat = upperCase + otherChat;
-			msg = fixedChat + lastChar;
+			msg = msg.substring(0, 1).toUpperCase() + msg.substring(1) + lastChar;
 		}
 		if (needsNew == true)
 		{
@@ -669,11 +666,6 @@ public class autocorrect extends JavaPlugin implements Listener
 	public void clearIgnoredUsersList()
 	{
 		String ignorePath = "config.IgnoredUsers";
-		ArrayList<String> ignoredUsers = new ArrayList<String>();
-		for(String ignoredPlayers : getConfig().getStringList(ignorePath))
-		{
-			ignoredUsers.add(ignoredPlayers);
-		}
 		getConfig().set(ignorePath, null);
 	}
 }
